@@ -1,0 +1,30 @@
+package veldaria.com.cricketscore;
+
+import android.util.Log;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Created on the first getInstance call; later calls return that same object.
+ */
+public class RequestMapGenerator {
+    private static RequestMapGenerator instance;
+    public static RequestMapGenerator getInstance(){
+        if(instance == null){
+            instance = new RequestMapGenerator();
+        }
+        return instance;
+    }
+    /**
+     * Builds a new map on each call with the keys device_id and device_token.
+     */
+    public Map<String,String> getSignUpRequestBody(String device_id,String device_token){
+        Map<String, String> getSignUpData = new HashMap<>();
+        getSignUpData.put("device_id",device_id);
+        getSignUpData.put("device_token",device_token);
+        // The device token is not written to the log
+        Log.e("SignUpData","device_id=" + device_id);
+        return getSignUpData;
+    }
+}

@@ -55,6 +55,8 @@ public class MainActivity extends BaseActivity {
         ll_point_table = (LinearLayout) findViewById(R.id.ll_point_table);
         ll_team = (LinearLayout) findViewById(R.id.ll_team);
 
+        loadInterstitialAd(1);
+
         ll_upcoming.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

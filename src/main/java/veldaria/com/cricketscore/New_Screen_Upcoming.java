@@ -36,17 +36,8 @@ public class New_Screen_Upcoming extends AppCompatActivity {
      * it is populated before the adapter is set.
      */
     ArrayList<Pkg_Upcoming_Match> data_Pkg_upcoming_matches = new ArrayList<>();
-    /**
-     * Shared by every team request; entries are only appended, never cleared.
-     */
-    ArrayList<Pkg_Team> data_Pkg_team = new ArrayList<>();
     ListView lv_upcoming;
     CustomAdapter customAdapter;
-    /**
-     * Reassigned on every CustomAdapter.getView call, so a finishing team request uses whichever
-     * holder is current at that moment.
-     */
-    CustomAdapter.Holder holder;
 
     CustomAdapter_ customAdapter_;
 
@@ -163,7 +154,7 @@ public class New_Screen_Upcoming extends AppCompatActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             // convertView is not reused; every call inflates a new row and starts another team
             // request.
-            holder =new Holder();
+            Holder holder =new Holder();
             View rootView = inflater.inflate(R.layout.new_screen_item_upcoming_matches,null);
             Pkg_Upcoming_Match pkg_upcoming_match = data_Pkg_upcoming_matches.get(position);
             holder.tv_venue = (TextView)rootView.findViewById(R.id.tv_venue);
@@ -179,8 +170,8 @@ public class New_Screen_Upcoming extends AppCompatActivity {
 
             holder.tv_series.setText("Series : "+pkg_upcoming_match.series_name);
             holder.tv_match_name.setText("Match : "+pkg_upcoming_match.match_name);
-            // Loads the team list into the lv_team of the most recently created holder
-            new new_upcoming_match_list().execute();
+            // Loads this match's teams into this row's own lv_team
+            new new_upcoming_match_list(holder.lv_team, position).execute();
             return rootView;
         }
         public class Holder {
@@ -190,12 +181,20 @@ public class New_Screen_Upcoming extends AppCompatActivity {
         }
     }
     /**
-     * Fetches the same endpoint as upcoming_match_list and appends the teams of every match, not
-     * only those of the row that started it.
+     * Fetches the same endpoint as upcoming_match_list and shows the teams of the match at
+     * position in the lv_team of the row that started it.
      */
     private class new_upcoming_match_list extends AsyncTask<String, String, String> {
         String responsestr;
         KProgressHUD dialog;
+        ListView lv_team;
+        int position;
+        ArrayList<Pkg_Team> data_Pkg_team = new ArrayList<>();
+
+        new_upcoming_match_list(ListView lv_team, int position) {
+            this.lv_team = lv_team;
+            this.position = position;
+        }
 
         protected void onPreExecute() {
             dialog = KProgressHUD.create(New_Screen_Upcoming.this);
@@ -222,10 +221,9 @@ public class New_Screen_Upcoming extends AppCompatActivity {
             try {
                 JSONObject responseobj= new JSONObject(responsestr);
                 JSONArray matIdArray = responseobj.getJSONArray("match_list");
-                for (int i = 0; i < matIdArray.length(); i++) {
-                    JSONObject obj= (JSONObject) matIdArray.get(i);
-                    // Each match must carry a "team" array; a missing one throws and ends parsing
-                    // of the remaining matches.
+                {
+                    JSONObject obj= (JSONObject) matIdArray.get(position);
+                    // The match must carry a "team" array; a missing one throws.
                     JSONArray teamIdArray = obj.getJSONArray("team");
                     for (int j = 0; j < teamIdArray.length(); j++) {
                         JSONObject object = (JSONObject) teamIdArray.get(j);
@@ -234,8 +232,6 @@ public class New_Screen_Upcoming extends AppCompatActivity {
                         Pkg_Team pkg_team= new Pkg_Team();
                         pkg_team.team_name = team_name;
                         pkg_team.team_img = team_img;
-                        // Example: 3 matches with 2 teams each add 6 entries per completed
-                        // request; after the three rows' requests finish the list holds 18.
                         data_Pkg_team.add(pkg_team);
                     }
 
@@ -246,18 +242,22 @@ public class New_Screen_Upcoming extends AppCompatActivity {
                 e.printStackTrace();
             }
             dialog.dismiss();
-            // Each request sets a fresh adapter over the whole shared team list.
-            customAdapter_ = new CustomAdapter_();
-            holder.lv_team.setAdapter(customAdapter_);
+            // Each request sets a fresh adapter over its own match's teams.
+            customAdapter_ = new CustomAdapter_(data_Pkg_team);
+            lv_team.setAdapter(customAdapter_);
 
         }
 
     }
     /**
-     * Binds every entry of data_Pkg_team, so a row's team list shows teams collected by all
-     * finished requests.
+     * Binds the teams of one match.
      */
     public class CustomAdapter_ extends BaseAdapter{
+        ArrayList<Pkg_Team> data_Pkg_team;
+
+        CustomAdapter_(ArrayList<Pkg_Team> data_Pkg_team) {
+            this.data_Pkg_team = data_Pkg_team;
+        }
 
         private LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 

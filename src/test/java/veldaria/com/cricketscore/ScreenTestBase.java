@@ -1,0 +1,104 @@
+package veldaria.com.cricketscore;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import veldaria.com.cricketscore.host.ScoreApiServer;
+
+/** Runs the app under Robolectric against the score API stand-in, on a copy of the tests' data. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
+public abstract class ScreenTestBase {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    File data;
+    ScoreApiServer api;
+
+    @Before
+    public void startApi() throws Exception {
+        data = folder.newFile("score.json");
+        Files.copy(Paths.get("src/test/resources/score-test.json"), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        File images = folder.newFolder("team_img");
+        for (File image : new File("stubs/data/team_img").listFiles()) {
+            Files.copy(image.toPath(), new File(images, image.getName()).toPath());
+        }
+        api = ScoreApiServer.start(data);
+    }
+
+    @After
+    public void stopApi() {
+        api.stop();
+    }
+
+    /** Runs the main looper, a little of the clock at a time, until done or five seconds pass. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (done.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("timed out");
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Builds the activity that from started, as the system would. */
+    static Activity next(Activity from) throws ClassNotFoundException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of each row the list shows, each row's joined by spaces. */
+    static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(texts(list.getChildAt(i)).trim());
+        }
+        return rows;
+    }
+
+    static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).length() > 0 ? ((TextView) view).getText() + " " : "";
+        }
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString();
+    }
+}

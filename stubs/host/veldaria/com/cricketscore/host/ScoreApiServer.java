@@ -61,8 +61,9 @@ public class ScoreApiServer {
         String type = "application/json";
         try {
             if (path.startsWith(IMAGES)) {
-                File image = new File(new File(data.getParentFile(), "team_img"), path.substring(IMAGES.length()));
-                if (path.substring(IMAGES.length()).contains("/") || !image.isFile()) {
+                String name = path.substring(IMAGES.length());
+                File image = new File(new File(data.getParentFile(), "team_img"), name);
+                if (name.contains("/") || !image.isFile()) {
                     throw new IllegalArgumentException("no image " + path);
                 }
                 body = Files.readAllBytes(image.toPath());
@@ -101,7 +102,7 @@ public class ScoreApiServer {
         return params;
     }
 
-    String answer(String call, Map<String, String> q) throws IOException, JSONException {
+    private String answer(String call, Map<String, String> q) throws IOException, JSONException {
         if (call.equals("device_add")) {
             String id = q.get("device_id");
             String token = q.get("device_token");

@@ -11,10 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,29 +28,30 @@ import java.util.function.BooleanSupplier;
 
 import veldaria.com.cricketscore.host.ScoreApiServer;
 
-/** Runs the app under Robolectric against the score API stand-in, on a copy of the tests' data. */
+/**
+ * Runs the app under Robolectric against the score API stand-in, on a fresh copy of the tests'
+ * data for each test. The stand-in stays up between tests, so that requests an earlier test's
+ * screens still have under way get answers instead of a refused connection.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public abstract class ScreenTestBase {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    File data;
-    ScoreApiServer api;
+    static File data;
+    static ScoreApiServer api;
 
     @Before
     public void startApi() throws Exception {
-        data = folder.newFile("score.json");
-        Files.copy(Paths.get("src/test/resources/score-test.json"), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        File images = folder.newFolder("team_img");
-        for (File image : new File("stubs/data/team_img").listFiles()) {
-            Files.copy(image.toPath(), new File(images, image.getName()).toPath());
+        if (api == null) {
+            File folder = Files.createTempDirectory("score-test").toFile();
+            File images = new File(folder, "team_img");
+            images.mkdir();
+            for (File image : new File("stubs/data/team_img").listFiles()) {
+                Files.copy(image.toPath(), new File(images, image.getName()).toPath());
+            }
+            data = new File(folder, "score.json");
+            api = ScoreApiServer.start(data);
         }
-        api = ScoreApiServer.start(data);
-    }
-
-    @After
-    public void stopApi() {
-        api.stop();
+        Files.copy(Paths.get("src/test/resources/score-test.json"), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
     /** Runs the main looper, a little of the clock at a time, until done or five seconds pass. */

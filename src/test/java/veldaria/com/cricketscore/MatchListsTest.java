@@ -29,8 +29,7 @@ public class MatchListsTest extends ScreenTestBase {
     public void newUpcomingRowsEachListTheirOwnMatchsTeamsWithImages() throws Exception {
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), "veldaria.com.cricketscore.New_Screen_Upcoming");
         New_Screen_Upcoming upcoming = open(New_Screen_Upcoming.class, intent);
-        await(() -> upcoming.lv_upcoming.getChildCount() == 3 && teamLists(upcoming)
-                && ((ImageView) upcoming.lv_upcoming.getChildAt(2).findViewById(R.id.imv_team)).getDrawable() != null);
+        await(() -> upcoming.lv_upcoming.getChildCount() == 3 && teamListsShown(upcoming));
 
         assertEquals(Arrays.asList(
                 "Series : S Match : M10 V10, C10 Charlie Delta",
@@ -44,9 +43,16 @@ public class MatchListsTest extends ScreenTestBase {
         }
     }
 
-    private static boolean teamLists(New_Screen_Upcoming upcoming) {
+    /** Whether every row's team list shows its rows, each with its image loaded. */
+    private static boolean teamListsShown(New_Screen_Upcoming upcoming) {
         for (int row = 0; row < upcoming.lv_upcoming.getChildCount(); row++) {
-            if (((ListView) upcoming.lv_upcoming.getChildAt(row).findViewById(R.id.lv_team)).getChildCount() == 0) {
+            ListView teams = upcoming.lv_upcoming.getChildAt(row).findViewById(R.id.lv_team);
+            for (int team = 0; team < teams.getChildCount(); team++) {
+                if (((ImageView) teams.getChildAt(team).findViewById(R.id.imv_team)).getDrawable() == null) {
+                    return false;
+                }
+            }
+            if (teams.getChildCount() == 0) {
                 return false;
             }
         }

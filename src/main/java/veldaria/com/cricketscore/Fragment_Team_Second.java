@@ -50,7 +50,7 @@ public class Fragment_Team_Second extends Fragment {
     }
 
     private class team_one_bets_man extends AsyncTask<String, String, String> {
-        String responsestr;
+        String responsestr = "";
         KProgressHUD dialog;
 
         @Override
@@ -83,6 +83,9 @@ public class Fragment_Team_Second extends Fragment {
         @Override
         protected void onPostExecute(String file_url) {
             Log.i("res_product", "res_product : " + responsestr);
+            // Once the fragment is detached (its screen left), getActivity() is null and there
+            // is nothing to show the list in.
+            if (getActivity() == null) return;
             try {
                 JSONArray json = new JSONArray(responsestr);
                 data_team_first_batsman.clear();
@@ -228,7 +231,7 @@ public class Fragment_Team_Second extends Fragment {
     }
 
     private class team_one_bowler extends AsyncTask<String, String, String> {
-        String responsestr;
+        String responsestr = "";
         KProgressHUD dialog;
 
         @Override
@@ -260,6 +263,7 @@ public class Fragment_Team_Second extends Fragment {
         @Override
         protected void onPostExecute(String file_url) {
             Log.i("res_bowler", "res_bowler : " + responsestr);
+            if (getActivity() == null) return;
             try {
                 JSONArray json = new JSONArray(responsestr);
                 data_team_first_bowler.clear();

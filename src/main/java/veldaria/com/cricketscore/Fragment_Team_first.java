@@ -70,7 +70,7 @@ public class Fragment_Team_first extends Fragment{
 	/* Team 1 */
 	private class team_one_bets_man extends AsyncTask<String, String, String> {
 		KProgressHUD dialog;
-		String responsestr;
+		String responsestr = "";
 		@Override
 		protected void onPreExecute() {
 			dialog = KProgressHUD.create(getActivity());
@@ -111,6 +111,9 @@ public class Fragment_Team_first extends Fragment{
 		protected void onPostExecute(String result) {
 
 			Log.i("res_product", "res_product : " + responsestr);
+			// Once the fragment is detached (its screen left), getActivity() is null and there
+			// is nothing to show the list in.
+			if (getActivity() == null) return;
 
 			try{
 				//Parsing data from the "responsestr"
@@ -240,7 +243,7 @@ public class Fragment_Team_first extends Fragment{
 	/* Team 2Bowler Start */
 	private class team_one_bowler extends AsyncTask<String, String, String> {
 		KProgressHUD dialog;
-		String responsestr;
+		String responsestr = "";
 		@Override
 		protected void onPreExecute() {
 			dialog = KProgressHUD.create(getActivity());
@@ -278,6 +281,7 @@ public class Fragment_Team_first extends Fragment{
 
 
 			Log.i("res_bowler", "res_bowler : " + responsestr);
+			if (getActivity() == null) return;
 
 
 			try{

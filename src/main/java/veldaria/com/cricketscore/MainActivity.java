@@ -133,6 +133,13 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Removes the self-posting runnable so no further refreshes start after the activity is gone.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Closes this activity instead of returning through the back stack.
         finish();
@@ -141,7 +148,7 @@ public class MainActivity extends BaseActivity {
     //To Get live run etc
     private class Get_Live_Run extends AsyncTask<String, String, String> {
         KProgressHUD dialog;
-        String responsestr;
+        String responsestr = "";
 
         /**
          * No HUD is shown here, because a dialog every 5 seconds would block the screen.

@@ -60,7 +60,7 @@ public class New_Screen_Upcoming extends AppCompatActivity {
     }
 
     private class upcoming_match_list extends AsyncTask<String, String, String> {
-        String responsestr;
+        String responsestr = "";
         KProgressHUD dialog;
 
         protected void onPreExecute() {
@@ -71,7 +71,7 @@ public class New_Screen_Upcoming extends AppCompatActivity {
 
         /**
          * Runs off the main thread. The body is kept in responsestr and the return value is
-         * unused; if the request throws, responsestr stays null.
+         * unused; if the request throws, responsestr stays empty and fails to parse.
          */
         protected String doInBackground(String... strnotuse) {
             final String url = "http://scores.example/sport/json_api/tournament_match_upcoming_detail";
@@ -185,7 +185,7 @@ public class New_Screen_Upcoming extends AppCompatActivity {
      * position in the lv_team of the row that started it.
      */
     private class new_upcoming_match_list extends AsyncTask<String, String, String> {
-        String responsestr;
+        String responsestr = "";
         KProgressHUD dialog;
         ListView lv_team;
         int position;

@@ -142,7 +142,7 @@ public class Screen_Live_Score_Board extends AppCompatActivity {
      */
     private class Get_Live_Run extends AsyncTask<String, String, String> {
         KProgressHUD dialog;
-        String responsestr;
+        String responsestr = "";
 
         @Override
         protected void onPreExecute() {
@@ -166,7 +166,8 @@ public class Screen_Live_Score_Board extends AppCompatActivity {
                     .build();
             try {
                 Response response = client.newCall(request).execute();
-                // Any network or I/O failure is only logged and leaves responsestr null.
+                // Any network or I/O failure is only logged and leaves responsestr empty, so
+                // parsing it fails below.
                 responsestr = response.body().string();
 
             } catch (Exception e) {
@@ -239,7 +240,7 @@ public class Screen_Live_Score_Board extends AppCompatActivity {
      */
     private class Get_Live_Bawling extends AsyncTask<String, String, String> {
         KProgressHUD dialog;
-        String responsestr;
+        String responsestr = "";
 
         @Override
         protected void onPreExecute() {
@@ -297,7 +298,7 @@ public class Screen_Live_Score_Board extends AppCompatActivity {
      */
     private class Get_Live_Score extends AsyncTask<String, String, String> {
         KProgressHUD dialog;
-        String responsestr;
+        String responsestr = "";
 
         @Override
         protected void onPreExecute() {
@@ -360,7 +361,7 @@ public class Screen_Live_Score_Board extends AppCompatActivity {
      */
     private class Wicket_Team extends AsyncTask<String, String, String> {
         KProgressHUD dialog;
-        String responsestr;
+        String responsestr = "";
 
         @Override
         protected void onPreExecute() {

@@ -58,7 +58,7 @@ public class Screen_Old extends AppCompatActivity {
      */
     private class old_match extends AsyncTask<String, String, String> {
         KProgressHUD dialog;
-        String responsestr;
+        String responsestr = "";
 
         @Override
         protected void onPreExecute() {

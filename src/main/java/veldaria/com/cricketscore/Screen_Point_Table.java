@@ -49,9 +49,9 @@ public class Screen_Point_Table extends AppCompatActivity {
 
         /**
          * Carries the body between threads: doInBackground sets it and onPostExecute parses it. It
-         * stays null if the request threw.
+         * stays empty if the request threw, so parsing it fails.
          */
-        String responsestr;
+        String responsestr = "";
         KProgressHUD dialog;
 
         @Override

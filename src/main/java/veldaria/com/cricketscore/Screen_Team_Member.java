@@ -52,9 +52,10 @@ public class Screen_Team_Member extends AppCompatActivity {
     private class Team_member extends AsyncTask<String, String, String> {
 
         /**
-         * Set in doInBackground and read in onPostExecute; it stays null if the request threw.
+         * Set in doInBackground and read in onPostExecute; it stays empty if the request threw,
+         * so parsing it fails.
          */
-        String responsestr;
+        String responsestr = "";
         KProgressHUD dialog;
 
         @Override

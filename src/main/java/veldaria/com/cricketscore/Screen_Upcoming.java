@@ -47,9 +47,10 @@ public class Screen_Upcoming extends AppCompatActivity {
     private class upcoming_match_list extends AsyncTask<String, String, String> {
 
         /**
-         * Written in doInBackground and read in onPostExecute; it stays null if the request threw.
+         * Written in doInBackground and read in onPostExecute; it stays empty if the request
+         * threw, so parsing it fails.
          */
-        String responsestr;
+        String responsestr = "";
         KProgressHUD dialog;
 
         @Override

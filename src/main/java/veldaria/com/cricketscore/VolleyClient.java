@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -12,6 +13,9 @@ import com.android.volley.toolbox.Volley;
 import java.util.Map;
 
 public class VolleyClient {
+
+    // One queue for the app, started on first use, so each request does not start new dispatcher threads.
+    private static RequestQueue requestQueue;
 
 
     public void sendPostRequestWithHasMap(Context context, String path, final Map hashMap, Response.Listener<String> onResponseListener, Response.ErrorListener errorListener) {
@@ -39,7 +43,10 @@ public class VolleyClient {
         request.setRetryPolicy(new DefaultRetryPolicy(25000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         request.setTag(path);
 
-        Volley.newRequestQueue(context).add(request);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        requestQueue.add(request);
 
     }
 

@@ -1,9 +1,13 @@
 package veldaria.com.cricketscore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 public class HomeTest extends ScreenTestBase {
 
@@ -23,6 +27,26 @@ public class HomeTest extends ScreenTestBase {
         assertEquals("2", prefs.getValueFromPref(SharedPreferenceManager.KEY_SEC_TEAM_ID));
         assertEquals("Alpha", prefs.getValueFromPref(SharedPreferenceManager.KEY_FIRST_TEAM_NAME));
         assertEquals("Bravo", prefs.getValueFromPref(SharedPreferenceManager.KEY_SEC_TEAM_NAME));
+    }
+
+    @Test
+    public void aFailedRequestLeavesTheScoreEmpty() throws Exception {
+        networkDown();
+        MainActivity home = open(MainActivity.class, null);
+        await(() -> !ShadowLog.getLogsForTag("res_live_run").isEmpty());
+
+        assertEquals("", text(home, R.id.tv_first_run));
+        assertEquals("", text(home, R.id.tv_second_run));
+    }
+
+    @Test
+    public void leavingTheHomeScreenStopsItsRefresh() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        home.get().onBackPressed();
+        home.pause().stop().destroy();
+
+        // The refresh runnable is posted as a message with what 0.
+        assertFalse(home.get().handler.hasMessages(0));
     }
 
     @Test

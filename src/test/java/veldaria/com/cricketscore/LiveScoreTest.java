@@ -10,7 +10,10 @@ import android.widget.ListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -62,6 +65,43 @@ public class LiveScoreTest extends ScreenTestBase {
     }
 
     @Test
+    public void failedRequestsLeaveTheBoardAndTheScoreCardEmpty() throws Exception {
+        networkDown();
+        Screen_Live_Score_Board live = open(Screen_Live_Score_Board.class, null);
+        await(() -> ShadowLog.getLogsForTag("res_match_schedule").size() == 2
+                && !ShadowLog.getLogsForTag("res_live_score").isEmpty());
+        awaitEmpty(live.lv_wicket);
+        assertEquals("", text(live, R.id.tv_player_run));
+        assertEquals("", text(live, R.id.tv_batsman_first));
+        assertEquals("", text(live, R.id.tv_bowler_name));
+
+        ListView[] lists = scoreCardLists(open(Screen_Score_Board.class, null));
+        awaitEmpty(lists);
+    }
+
+    @Test
+    public void leavingTheScoreCardBeforeItsListsArrive() throws Exception {
+        // A proxy that never answers holds each request until it closes, after the card is gone.
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+            Robolectric.buildActivity(Screen_Score_Board.class).setup().pause().stop().destroy();
+        }
+
+        await(() -> ShadowLog.getLogsForTag("res_product").size() == 2 && ShadowLog.getLogsForTag("res_bowler").size() == 2);
+    }
+
+    /** Team 1's batting and bowling lists, then team 2's. */
+    private static ListView[] scoreCardLists(Screen_Score_Board card) {
+        ListView[] lists = new ListView[4];
+        for (int page = 0; page < 2; page++) {
+            Fragment fragment = card.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_score_board + ":" + page);
+            lists[page * 2] = fragment.getView().findViewById(R.id.lv_batsman);
+            lists[page * 2 + 1] = fragment.getView().findViewById(R.id.lv_bowler);
+        }
+        return lists;
+    }
+
+    @Test
     public void scoreCardPagesEachTeamsBattingAgainstTheOthersBowlers() throws Exception {
         MainActivity home = open(MainActivity.class, null);
         await(() -> text(home, R.id.tv_total_over).length() > 0);
@@ -72,17 +112,11 @@ public class LiveScoreTest extends ScreenTestBase {
         ViewPager pager = card.findViewById(R.id.vp_score_board);
         assertEquals("Alpha", pager.getAdapter().getPageTitle(0));
         assertEquals("Bravo", pager.getAdapter().getPageTitle(1));
-        ListView[][] lists = new ListView[2][2];
-        for (int page = 0; page < 2; page++) {
-            Fragment fragment = card.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_score_board + ":" + page);
-            lists[page][0] = fragment.getView().findViewById(R.id.lv_batsman);
-            lists[page][1] = fragment.getView().findViewById(R.id.lv_bowler);
-        }
-        await(() -> lists[0][0].getChildCount() > 0 && lists[0][1].getChildCount() > 0
-                && lists[1][0].getChildCount() > 0 && lists[1][1].getChildCount() > 0);
-        assertEquals(Arrays.asList("A1 90 60 9 3", "A2 40 35 2 1"), rows(lists[0][0]));
-        assertEquals(Arrays.asList("B3 4 30 3"), rows(lists[0][1]));
-        assertEquals(Arrays.asList("B1 20 15 2 0", "B2 33 21 4 1", "B3 5 8 0 0"), rows(lists[1][0]));
-        assertEquals(Arrays.asList("A2 4.2 36 1", "A1 3 25 0"), rows(lists[1][1]));
+        ListView[] lists = scoreCardLists(card);
+        await(() -> Arrays.stream(lists).allMatch(list -> list.getChildCount() > 0));
+        assertEquals(Arrays.asList("A1 90 60 9 3", "A2 40 35 2 1"), rows(lists[0]));
+        assertEquals(Arrays.asList("B3 4 30 3"), rows(lists[1]));
+        assertEquals(Arrays.asList("B1 20 15 2 0", "B2 33 21 4 1", "B3 5 8 0 0"), rows(lists[2]));
+        assertEquals(Arrays.asList("A2 4.2 36 1", "A1 3 25 0"), rows(lists[3]));
     }
 }

@@ -60,6 +60,14 @@ public class MatchListsTest extends ScreenTestBase {
     }
 
     @Test
+    public void failedRequestsLeaveEachMatchListEmpty() throws Exception {
+        networkDown();
+        awaitEmpty(open(Screen_Upcoming.class, null).lv_upcoming);
+        awaitEmpty(open(Screen_Old.class, null).lv_upcoming);
+        awaitEmpty(open(New_Screen_Upcoming.class, null).lv_upcoming);
+    }
+
+    @Test
     public void oldMatchesShowEachSidesScoreAndASlashWithoutOne() throws Exception {
         Screen_Old old = open(Screen_Old.class, null);
         await(() -> old.lv_upcoming.getChildCount() == 3);

@@ -1,9 +1,12 @@
 package veldaria.com.cricketscore;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,13 +19,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +45,7 @@ import veldaria.com.cricketscore.host.ScoreApiServer;
 public abstract class ScreenTestBase {
     static File data;
     static ScoreApiServer api;
+    static String apiPort;
 
     @Before
     public void startApi() throws Exception {
@@ -50,8 +58,28 @@ public abstract class ScreenTestBase {
             }
             data = new File(folder, "score.json");
             api = ScoreApiServer.start(data);
+            apiPort = System.getProperty("http.proxyPort");
         }
+        System.setProperty("http.proxyPort", apiPort);
         Files.copy(Paths.get("src/test/resources/score-test.json"), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    /** Points the HTTP proxy at a port where nothing listens, so that each request fails, until the next test. */
+    static void networkDown() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+    }
+
+    /** Awaits lists whose loads failed: each one's adapter set, with no rows, and no progress shown. */
+    static void awaitEmpty(ListView... lists) throws InterruptedException {
+        await(() -> Arrays.stream(lists).allMatch(list -> list.getAdapter() != null));
+        for (ListView list : lists) {
+            assertEquals(0, list.getAdapter().getCount());
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
     }
 
     /** Runs the main looper, a little of the clock at a time, until done or five seconds pass. */

@@ -3,6 +3,8 @@ package veldaria.com.cricketscore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.content.Intent;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,6 +34,14 @@ public class TeamsTest extends ScreenTestBase {
 
         assertEquals(Arrays.asList("Alpha 1 1 0 0", "Bravo 1 0 1 0", "Charlie 1 0 0 1", "Delta 1 0 0 1"),
                 rows(table.lv_upcoming));
+    }
+
+    @Test
+    public void failedRequestsLeaveTeamsMembersAndPointsEmpty() throws Exception {
+        networkDown();
+        awaitEmpty(open(Screen_Team.class, null).lv_upcoming);
+        awaitEmpty(open(Screen_Team_Member.class, new Intent().putExtra("str_id", "2")).lv_upcoming);
+        awaitEmpty(open(Screen_Point_Table.class, null).lv_upcoming);
     }
 
     @Test

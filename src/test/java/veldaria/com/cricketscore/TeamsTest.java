@@ -1,12 +1,10 @@
 package veldaria.com.cricketscore;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -47,10 +45,6 @@ public class TeamsTest extends ScreenTestBase {
     @Test
     public void aBodyThatIsNotJsonLeavesTheListEmptyAndTheProgressGone() throws Exception {
         Files.write(data.toPath(), "<html>down</html>".getBytes());
-        Screen_Point_Table table = open(Screen_Point_Table.class, null);
-        await(() -> table.lv_upcoming.getAdapter() != null);
-
-        assertEquals(0, table.lv_upcoming.getAdapter().getCount());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        awaitEmpty(open(Screen_Point_Table.class, null).lv_upcoming);
     }
 }

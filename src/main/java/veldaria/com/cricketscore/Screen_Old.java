@@ -239,14 +239,14 @@ public class Screen_Old extends AppCompatActivity {
 
             // team_img is a file name appended to the image folder URL. Picasso loads it
             // asynchronously into the row's ImageView.
-            String gettingImageURLTeamImgImageURL = "http://cricket-api.example/sport/assets/site_images/team_img/" + first_team_Values.team_img;
+            String first_team_img_url = "http://cricket-api.example/sport/assets/site_images/team_img/" + first_team_Values.team_img;
             Picasso.with(Screen_Old.this)
-                    .load(gettingImageURLTeamImgImageURL)
+                    .load(first_team_img_url)
                     .into(holder.imv_team_first);
 
-            String gettingImageURLTeamImgImageURL1 = "http://cricket-api.example/sport/assets/site_images/team_img/" + second_team_Values.team_img;
+            String second_team_img_url = "http://cricket-api.example/sport/assets/site_images/team_img/" + second_team_Values.team_img;
             Picasso.with(Screen_Old.this)
-                    .load(gettingImageURLTeamImgImageURL1)
+                    .load(second_team_img_url)
                     .into(holder.imv_team_sec);
 
 

@@ -162,14 +162,14 @@ public class MainActivity extends BaseActivity {
         @Override
         protected String doInBackground(String... params) {
 
-            String b_bwl_url = "http://scores-backend.example/sport/json_api/today_tournament_match";
-            Log.e("url_live_run : ", b_bwl_url);
+            String url_live_run = "http://scores-backend.example/sport/json_api/today_tournament_match";
+            Log.e("url_live_run : ", url_live_run);
             OkHttpClient client = new OkHttpClient();
-            Request request_live_run = new Request.Builder().url(b_bwl_url).build();
+            Request request_live_run = new Request.Builder().url(url_live_run).build();
 
             try {
-                Response response_bwl = client.newCall(request_live_run).execute();
-                responsestr = response_bwl.body().string();
+                Response response_live_run = client.newCall(request_live_run).execute();
+                responsestr = response_live_run.body().string();
 
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -28,8 +28,8 @@ import org.json.JSONObject;
  */
 public class Screen_Point_Table extends AppCompatActivity {
 
-    ListView lv_upcoming;
-    ArrayList<Pkg_Team> data_team_member = new ArrayList<>();
+    ListView lv_points;
+    ArrayList<Pkg_Team> data_point_table = new ArrayList<>();
     CustomAdapter customAdapter;
 
     @Override
@@ -37,15 +37,15 @@ public class Screen_Point_Table extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.screen_main_point_table);
 
-        lv_upcoming = (ListView) findViewById(R.id.lv_points);
+        lv_points = (ListView) findViewById(R.id.lv_points);
 
-        // Started once per onCreate; each run appends to data_team_member, so this single call is
+        // Started once per onCreate; each run appends to data_point_table, so this single call is
         // what fills the list.
-        new Team_member().execute();
+        new Point_Table().execute();
     }
 
     //    ------------------------------get point table----------------------------------------------------
-    private class Team_member extends AsyncTask<String, String, String> {
+    private class Point_Table extends AsyncTask<String, String, String> {
 
         /**
          * Carries the body between threads: doInBackground sets it and onPostExecute parses it. It
@@ -66,13 +66,13 @@ public class Screen_Point_Table extends AppCompatActivity {
         @Override
         protected String doInBackground(String... voids) {
 
-            String url_team_member = "http://cricket-api.example/sport/json_api/point_table";
+            String url_point_table = "http://cricket-api.example/sport/json_api/point_table";
 
-            Log.e("url_point_table : ", url_team_member);
+            Log.e("url_point_table : ", url_point_table);
 
             OkHttpClient client = new OkHttpClient();
             Request request = new Request.Builder()
-                    .url(url_team_member)
+                    .url(url_point_table)
                     .build();
 
             try {
@@ -115,7 +115,7 @@ public class Screen_Point_Table extends AppCompatActivity {
                     pkg_team.total_match_win = total_match_win;
                     pkg_team.total_match_los = total_match_los;
                     pkg_team.total_match_tied = total_match_tied;
-                    data_team_member.add(pkg_team);
+                    data_point_table.add(pkg_team);
 
                 }
 
@@ -127,7 +127,7 @@ public class Screen_Point_Table extends AppCompatActivity {
             // Built after parsing, on the UI thread, so the list is complete before the ListView
             // reads it.
             customAdapter = new CustomAdapter();
-            lv_upcoming.setAdapter(customAdapter);
+            lv_points.setAdapter(customAdapter);
         }
     }
 
@@ -153,12 +153,12 @@ public class Screen_Point_Table extends AppCompatActivity {
 
         @Override
         public int getCount() {
-            return data_team_member.size();
+            return data_point_table.size();
         }
 
         @Override
         public Object getItem(int i) {
-            // Returns the position, not a Pkg_Team; callers index data_team_member themselves.
+            // Returns the position, not a Pkg_Team; callers index data_point_table themselves.
             return i;
         }
 
@@ -171,7 +171,7 @@ public class Screen_Point_Table extends AppCompatActivity {
         public View getView(int i, View view, ViewGroup viewGroup) {
             Holder holder = new Holder();
             View c = inflater.inflate(R.layout.screen_item_point_table, null);
-            final Pkg_Team pkg_team = data_team_member.get(i);
+            final Pkg_Team pkg_team = data_point_table.get(i);
 
             holder.tv_team_name = (TextView) c.findViewById(R.id.tv_team_name);
             holder.tv_total_match = (TextView) c.findViewById(R.id.tv_total_match);

@@ -28,10 +28,10 @@ public class TeamsTest extends ScreenTestBase {
     @Test
     public void pointTableCountsFinishedMatches() throws Exception {
         Screen_Point_Table table = open(Screen_Point_Table.class, null);
-        await(() -> table.lv_upcoming.getChildCount() == 4);
+        await(() -> table.lv_points.getChildCount() == 4);
 
         assertEquals(Arrays.asList("Alpha 1 1 0 0", "Bravo 1 0 1 0", "Charlie 1 0 0 1", "Delta 1 0 0 1"),
-                rows(table.lv_upcoming));
+                rows(table.lv_points));
     }
 
     @Test
@@ -39,12 +39,12 @@ public class TeamsTest extends ScreenTestBase {
         networkDown();
         awaitEmpty(open(Screen_Team.class, null).lv_upcoming);
         awaitEmpty(open(Screen_Team_Member.class, new Intent().putExtra("str_id", "2")).lv_upcoming);
-        awaitEmpty(open(Screen_Point_Table.class, null).lv_upcoming);
+        awaitEmpty(open(Screen_Point_Table.class, null).lv_points);
     }
 
     @Test
     public void aBodyThatIsNotJsonLeavesTheListEmptyAndTheProgressGone() throws Exception {
         Files.write(data.toPath(), "<html>down</html>".getBytes());
-        awaitEmpty(open(Screen_Point_Table.class, null).lv_upcoming);
+        awaitEmpty(open(Screen_Point_Table.class, null).lv_points);
     }
 }

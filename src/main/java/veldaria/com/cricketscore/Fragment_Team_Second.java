@@ -30,8 +30,8 @@ public class Fragment_Team_Second extends Fragment {
     CustomAdapter customAdapter;
 
     CustomAdapter_Bowler customAdapter_bowler;
-    ArrayList<Pkg_first_batsman> data_team_first_batsman = new ArrayList<Pkg_first_batsman>();
-    ArrayList<Pkg_first_bowler> data_team_first_bowler = new ArrayList<Pkg_first_bowler>();
+    ArrayList<Pkg_second_batsman> data_team_second_batsman = new ArrayList<Pkg_second_batsman>();
+    ArrayList<Pkg_second_bowler> data_team_second_bowler = new ArrayList<Pkg_second_bowler>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -44,12 +44,12 @@ public class Fragment_Team_Second extends Fragment {
     private void initView() {
         lv_batsman = rootview.findViewById(R.id.lv_batsman);
         lv_bowler = rootview.findViewById(R.id.lv_bowler);
-        new team_one_bets_man().execute();
-        new team_one_bowler().execute();
+        new team_two_bets_man().execute();
+        new team_two_bowler().execute();
 
     }
 
-    private class team_one_bets_man extends AsyncTask<String, String, String> {
+    private class team_two_bets_man extends AsyncTask<String, String, String> {
         String responsestr = "";
         KProgressHUD dialog;
 
@@ -62,12 +62,12 @@ public class Fragment_Team_Second extends Fragment {
 
         @Override
         protected String doInBackground(String... args) {
-            SharedPreferenceManager s = SharedPreferenceManager.getInstance(getActivity());
+            SharedPreferenceManager sharedPreferenceManager = SharedPreferenceManager.getInstance(getActivity());
 
-            String matshId = s.getValueFromPref(SharedPreferenceManager.KEY_MATCH_SCHEDULE_ID);
-            String url = Config.PROD_BASE_URL + "/today_tournament_team_member_batsman" + "?" + "team_id=" + s.getValueFromPref(SharedPreferenceManager.KEY_SEC_TEAM_ID) + "&match_schedule_id=" + matshId;
+            String match_id = sharedPreferenceManager.getValueFromPref(SharedPreferenceManager.KEY_MATCH_SCHEDULE_ID);
+            String url = Config.PROD_BASE_URL + "/today_tournament_team_member_batsman" + "?" + "team_id=" + sharedPreferenceManager.getValueFromPref(SharedPreferenceManager.KEY_SEC_TEAM_ID) + "&match_schedule_id=" + match_id;
 
-            Log.e("url_product : ", url + "");
+            Log.e("url_product : ", url);
             OkHttpClient client = new OkHttpClient();
             Request request = new Request.Builder().url(url).build();
             try {
@@ -81,14 +81,14 @@ public class Fragment_Team_Second extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             Log.i("res_product", "res_product : " + responsestr);
             // Once the fragment is detached (its screen left), getActivity() is null and there
             // is nothing to show the list in.
             if (getActivity() == null) return;
             try {
                 JSONArray json = new JSONArray(responsestr);
-                data_team_first_batsman.clear();
+                data_team_second_batsman.clear();
                 for (int i = 0; i < json.length(); i++) {
                     JSONObject jobj = (JSONObject) json.get(i);
 
@@ -99,14 +99,14 @@ public class Fragment_Team_Second extends Fragment {
                     String team_member_6s = jobj.getString("team_member_6s");
                     String team_member_role = jobj.getString("team_member_role");
 
-                    Pkg_first_batsman batsman = new Pkg_first_batsman();
+                    Pkg_second_batsman batsman = new Pkg_second_batsman();
                     batsman.team_member_name = team_member_name;
                     batsman.team_member_bating_run = team_member_bating_run;
                     batsman.team_member_batsman_bowl = team_member_batsman_bowl;
                     batsman.team_member_4s = team_member_4s;
                     batsman.team_member_6s = team_member_6s;
                     batsman.team_member_role = team_member_role;
-                    data_team_first_batsman.add(batsman);
+                    data_team_second_batsman.add(batsman);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -126,7 +126,7 @@ public class Fragment_Team_Second extends Fragment {
 
         @Override
         public int getCount() {
-            return data_team_first_batsman.size();
+            return data_team_second_batsman.size();
         }
 
         @Override
@@ -148,7 +148,7 @@ public class Fragment_Team_Second extends Fragment {
         public View getView(final int position, View convertView, ViewGroup parent) {
             Holder holder = new Holder();
             View rowView = inflater.inflate(R.layout.item_detail_batsman, null);
-            Pkg_first_batsman pkg_team_member = data_team_first_batsman.get(position);
+            Pkg_second_batsman pkg_team_member = data_team_second_batsman.get(position);
             holder.tv_bats_men = rowView.findViewById(R.id.tv_bats_men);
             holder.tv_run = rowView.findViewById(R.id.tv_run);
             holder.tv_ball = rowView.findViewById(R.id.tv_ball);
@@ -171,7 +171,7 @@ public class Fragment_Team_Second extends Fragment {
 
         @Override
         public int getCount() {
-            return data_team_first_bowler.size();
+            return data_team_second_bowler.size();
         }
 
         @Override
@@ -193,7 +193,7 @@ public class Fragment_Team_Second extends Fragment {
         public View getView(final int position, View convertView, ViewGroup parent) {
             Holder holder = new Holder();
             View rowView = inflater.inflate(R.layout.item_detail_bowler, null);
-            Pkg_first_bowler pkg_team_member = data_team_first_bowler.get(position);
+            Pkg_second_bowler pkg_team_member = data_team_second_bowler.get(position);
             holder.tv_bowler_name = rowView.findViewById(R.id.tv_bowler_name);
             holder.tv_bowl_over = rowView.findViewById(R.id.tv_bowl_over);
             holder.tv_bawl_run = rowView.findViewById(R.id.tv_bawl_run);
@@ -209,7 +209,7 @@ public class Fragment_Team_Second extends Fragment {
     }
 
 
-    public class Pkg_first_batsman {
+    public class Pkg_second_batsman {
 
         public String team_member_name;
         public String team_member_bating_run;
@@ -220,7 +220,7 @@ public class Fragment_Team_Second extends Fragment {
 
     }
 
-    public class Pkg_first_bowler {
+    public class Pkg_second_bowler {
 
         public String team_member_name;
         public String team_member_bowling_over;
@@ -230,7 +230,7 @@ public class Fragment_Team_Second extends Fragment {
 
     }
 
-    private class team_one_bowler extends AsyncTask<String, String, String> {
+    private class team_two_bowler extends AsyncTask<String, String, String> {
         String responsestr = "";
         KProgressHUD dialog;
 
@@ -243,11 +243,11 @@ public class Fragment_Team_Second extends Fragment {
 
         @Override
         protected String doInBackground(String... args) {
-            SharedPreferenceManager s = SharedPreferenceManager.getInstance(getActivity());
-            String matshId = s.getValueFromPref(SharedPreferenceManager.KEY_MATCH_SCHEDULE_ID);
-            String url = Config.PROD_BASE_URL + "/today_tournament_team_member_bowler" + "?" + "team_id=" + s.getValueFromPref(SharedPreferenceManager.KEY_TEAM_ID) + "&match_schedule_id=" + matshId;
+            SharedPreferenceManager sharedPreferenceManager = SharedPreferenceManager.getInstance(getActivity());
+            String match_id = sharedPreferenceManager.getValueFromPref(SharedPreferenceManager.KEY_MATCH_SCHEDULE_ID);
+            String url = Config.PROD_BASE_URL + "/today_tournament_team_member_bowler" + "?" + "team_id=" + sharedPreferenceManager.getValueFromPref(SharedPreferenceManager.KEY_TEAM_ID) + "&match_schedule_id=" + match_id;
 
-            Log.e("url_bowler : ", url + "");
+            Log.e("url_bowler : ", url);
             OkHttpClient client = new OkHttpClient();
             Request request = new Request.Builder().url(url).build();
             try {
@@ -261,12 +261,12 @@ public class Fragment_Team_Second extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             Log.i("res_bowler", "res_bowler : " + responsestr);
             if (getActivity() == null) return;
             try {
                 JSONArray json = new JSONArray(responsestr);
-                data_team_first_bowler.clear();
+                data_team_second_bowler.clear();
                 for (int i = 0; i < json.length(); i++) {
                     JSONObject jobj = (JSONObject) json.get(i);
 
@@ -276,14 +276,14 @@ public class Fragment_Team_Second extends Fragment {
                     String team_member_wicket = jobj.getString("team_member_wicket");
 
 
-                    Pkg_first_bowler bowler = new Pkg_first_bowler();
+                    Pkg_second_bowler bowler = new Pkg_second_bowler();
                     bowler.team_member_name = team_member_name;
                     bowler.team_member_bowling_over = team_member_bowling_over;
 
                     bowler.team_member_bowling_run = team_member_bowling_run;
                     bowler.team_member_wicket = team_member_wicket;
 
-                    data_team_first_bowler.add(bowler);
+                    data_team_second_bowler.add(bowler);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

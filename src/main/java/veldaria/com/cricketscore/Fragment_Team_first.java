@@ -89,12 +89,12 @@ public class Fragment_Team_first extends Fragment{
 
 			// The ids are appended without encoding. For example, team_id 12 and match 7 give
 			// "...batsman?team_id=12&match_schedule_id=7".
-			String url_product = "http://scores-backend.example/sport/json_api/today_tournament_team_member_batsman?"+
+			String url_batsman = "http://scores-backend.example/sport/json_api/today_tournament_team_member_batsman?"+
 					"team_id="+team_id+"&"+
 					"match_schedule_id="+match_id;
-			Log.e("url_product : ", url_product);
+			Log.e("url_product : ", url_batsman);
 			OkHttpClient client = new OkHttpClient();
-			Request request = new Request.Builder().url(url_product).build();
+			Request request = new Request.Builder().url(url_batsman).build();
 
 			try{
 				Response response = client.newCall(request).execute();
@@ -253,11 +253,11 @@ public class Fragment_Team_first extends Fragment{
 
 		@Override
 		protected String doInBackground(String... params) {
-			SharedPreferenceManager getUser = SharedPreferenceManager.getInstance(getActivity());
-			String match_id = getUser.getValueFromPref(SharedPreferenceManager.KEY_MATCH_SCHEDULE_ID);
+			SharedPreferenceManager sharedPreferenceManager = SharedPreferenceManager.getInstance(getActivity());
+			String match_id = sharedPreferenceManager.getValueFromPref(SharedPreferenceManager.KEY_MATCH_SCHEDULE_ID);
 			// Uses the second team's id, because this list shows the bowlers who faced the first
 			// team's batting.
-			String team_id = getUser.getValueFromPref(SharedPreferenceManager.KEY_SEC_TEAM_ID);
+			String team_id = sharedPreferenceManager.getValueFromPref(SharedPreferenceManager.KEY_SEC_TEAM_ID);
 
 			String url_bowler = "http://scores-backend.example/sport/json_api/today_tournament_team_member_bowler?"+
 					"team_id="+team_id+"&"+

@@ -93,9 +93,9 @@ public class New_Screen_Upcoming extends AppCompatActivity {
                 JSONObject responseobj= new JSONObject(responsestr);
                 // A JSONException at any element ends the loop; matches parsed before it stay in
                 // the list.
-                JSONArray matIdArray = responseobj.getJSONArray("match_list");
-                for (int i = 0; i < matIdArray.length(); i++) {
-                     JSONObject obj= (JSONObject) matIdArray.get(i);
+                JSONArray matchArray = responseobj.getJSONArray("match_list");
+                for (int i = 0; i < matchArray.length(); i++) {
+                     JSONObject obj= (JSONObject) matchArray.get(i);
                     String match_name= obj.getString("match_name");
                     String series_name= obj.getString("series_name");
                     String match_date= obj.getString("match_date");
@@ -220,13 +220,13 @@ public class New_Screen_Upcoming extends AppCompatActivity {
             Log.i("res_product", "res_product : " + responsestr);
             try {
                 JSONObject responseobj= new JSONObject(responsestr);
-                JSONArray matIdArray = responseobj.getJSONArray("match_list");
+                JSONArray matchArray = responseobj.getJSONArray("match_list");
                 {
-                    JSONObject obj= (JSONObject) matIdArray.get(position);
+                    JSONObject obj= (JSONObject) matchArray.get(position);
                     // The match must carry a "team" array; a missing one throws.
-                    JSONArray teamIdArray = obj.getJSONArray("team");
-                    for (int j = 0; j < teamIdArray.length(); j++) {
-                        JSONObject object = (JSONObject) teamIdArray.get(j);
+                    JSONArray teamArray = obj.getJSONArray("team");
+                    for (int j = 0; j < teamArray.length(); j++) {
+                        JSONObject object = (JSONObject) teamArray.get(j);
                         String team_name = object.getString("team_name");
                         String team_img = object.getString("team_img");
                         Pkg_Team pkg_team= new Pkg_Team();

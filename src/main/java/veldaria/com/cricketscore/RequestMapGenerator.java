@@ -20,11 +20,11 @@ public class RequestMapGenerator {
      * Builds a new map on each call with the keys device_id and device_token.
      */
     public Map<String,String> getSignUpRequestBody(String device_id,String device_token){
-        Map<String, String> getSignUpData = new HashMap<>();
-        getSignUpData.put("device_id",device_id);
-        getSignUpData.put("device_token",device_token);
+        Map<String, String> signUpData = new HashMap<>();
+        signUpData.put("device_id",device_id);
+        signUpData.put("device_token",device_token);
         // The device token is not written to the log
         Log.e("SignUpData","device_id=" + device_id);
-        return getSignUpData;
+        return signUpData;
     }
 }

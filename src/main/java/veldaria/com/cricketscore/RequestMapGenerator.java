@@ -21,8 +21,8 @@ public class RequestMapGenerator {
      */
     public Map<String,String> getSignUpRequestBody(String device_id,String device_token){
         Map<String, String> signUpData = new HashMap<>();
-        signUpData.put("device_id",device_id);
-        signUpData.put("device_token",device_token);
+        signUpData.put(Config.API_DEVICE_ID,device_id);
+        signUpData.put(Config.API_DEVICE_TOKEN,device_token);
         // The device token is not written to the log
         Log.e("SignUpData","device_id=" + device_id);
         return signUpData;

@@ -170,15 +170,15 @@ public class Screen_Point_Table extends AppCompatActivity {
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
             Holder holder = new Holder();
-            View c = inflater.inflate(R.layout.screen_item_point_table, null);
+            View rowView = inflater.inflate(R.layout.screen_item_point_table, null);
             final Pkg_Team pkg_team = data_point_table.get(i);
 
-            holder.tv_team_name = (TextView) c.findViewById(R.id.tv_team_name);
-            holder.tv_total_match = (TextView) c.findViewById(R.id.tv_total_match);
-            holder.tv_win = (TextView) c.findViewById(R.id.tv_win);
-            holder.tv_lost = (TextView) c.findViewById(R.id.tv_lost);
-            holder.tv_tied = (TextView) c.findViewById(R.id.tv_tied);
-            holder.tv_total_point = (TextView) c.findViewById(R.id.tv_total_point);
+            holder.tv_team_name = (TextView) rowView.findViewById(R.id.tv_team_name);
+            holder.tv_total_match = (TextView) rowView.findViewById(R.id.tv_total_match);
+            holder.tv_win = (TextView) rowView.findViewById(R.id.tv_win);
+            holder.tv_lost = (TextView) rowView.findViewById(R.id.tv_lost);
+            holder.tv_tied = (TextView) rowView.findViewById(R.id.tv_tied);
+            holder.tv_total_point = (TextView) rowView.findViewById(R.id.tv_total_point);
 
             holder.tv_team_name.setText(pkg_team.team_name);
             holder.tv_total_match.setText(pkg_team.total_match);
@@ -186,7 +186,7 @@ public class Screen_Point_Table extends AppCompatActivity {
             holder.tv_lost.setText(pkg_team.total_match_los);
             holder.tv_tied.setText(pkg_team.total_match_tied);
 
-            return c;
+            return rowView;
         }
 
         public class Holder {

@@ -179,11 +179,11 @@ public class Screen_Team extends AppCompatActivity {
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
             Holder holder = new Holder();
-            View c = inflater.inflate(R.layout.screen_item_player_team, null);
+            View rowView = inflater.inflate(R.layout.screen_item_player_team, null);
                 final Pkg_Team pkg_team = data_team.get(i);
 
-            holder.tv_name = (TextView) c.findViewById(R.id.tv_name);
-            holder.imv_team_logo = (ImageView) c.findViewById(R.id.imv_team_logo);
+            holder.tv_name = (TextView) rowView.findViewById(R.id.tv_name);
+            holder.imv_team_logo = (ImageView) rowView.findViewById(R.id.imv_team_logo);
 
             holder.tv_name.setText(pkg_team.team_name);
             // team_img is a file name appended to the image folder, e.g. "a.png" gives
@@ -193,7 +193,7 @@ public class Screen_Team extends AppCompatActivity {
                     .load(imagePath)
                     .into(holder.imv_team_logo);
 
-            return c;
+            return rowView;
         }
 
         public class Holder {

@@ -198,7 +198,7 @@ public class Screen_Upcoming extends AppCompatActivity {
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
             Holder holder = new Holder();
-            View c = inflater.inflate(R.layout.screen_item_upcoming_matches, null);
+            View rowView = inflater.inflate(R.layout.screen_item_upcoming_matches, null);
             Pkg_Upcoming_Match upcoming_match = data_Pkg_upcoming_matches.get(i);
 
             // Each match must carry at least two teams. The first fills the first slot and the
@@ -206,16 +206,16 @@ public class Screen_Upcoming extends AppCompatActivity {
             final Pkg_Team pkg_Team_A = upcoming_match.data_Pkg_team.get(0);
             final Pkg_Team pkg_Team_B = upcoming_match.data_Pkg_team.get(1);
 
-            holder.tv_venue = (TextView) c.findViewById(R.id.tv_venue);
-            holder.tv_team_first = (TextView) c.findViewById(R.id.tv_team_first);
-            holder.tv_date = (TextView) c.findViewById(R.id.tv_date);
-            holder.tv_time = (TextView) c.findViewById(R.id.tv_time);
-            holder.tv_team_sec = (TextView) c.findViewById(R.id.tv_team_sec);
-            holder.tv_series = (TextView) c.findViewById(R.id.tv_series);
-            holder.tv_match_name = (TextView) c.findViewById(R.id.tv_match_name);
+            holder.tv_venue = (TextView) rowView.findViewById(R.id.tv_venue);
+            holder.tv_team_first = (TextView) rowView.findViewById(R.id.tv_team_first);
+            holder.tv_date = (TextView) rowView.findViewById(R.id.tv_date);
+            holder.tv_time = (TextView) rowView.findViewById(R.id.tv_time);
+            holder.tv_team_sec = (TextView) rowView.findViewById(R.id.tv_team_sec);
+            holder.tv_series = (TextView) rowView.findViewById(R.id.tv_series);
+            holder.tv_match_name = (TextView) rowView.findViewById(R.id.tv_match_name);
 
-            holder.imv_team_first = (ImageView) c.findViewById(R.id.imv_team_first);
-            holder.imv_team_sec = (ImageView) c.findViewById(R.id.imv_team_sec);
+            holder.imv_team_first = (ImageView) rowView.findViewById(R.id.imv_team_first);
+            holder.imv_team_sec = (ImageView) rowView.findViewById(R.id.imv_team_sec);
 
             // Joins venue and city, e.g. "Ground A" and "City B" give "Ground A, City B".
             holder.tv_venue.setText(upcoming_match.match_venue + ", " + upcoming_match.match_city);
@@ -240,7 +240,7 @@ public class Screen_Upcoming extends AppCompatActivity {
                     .into(holder.imv_team_sec);
 
 
-            return c;
+            return rowView;
         }
 
         public class Holder {

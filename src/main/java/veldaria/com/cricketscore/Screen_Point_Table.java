@@ -145,11 +145,7 @@ public class Screen_Point_Table extends AppCompatActivity {
     public class CustomAdapter extends BaseAdapter {
 
 
-        private LayoutInflater inflater = null;
-
-        {
-            inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        }
+        private LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
         @Override
         public int getCount() {

@@ -136,11 +136,7 @@ public class Screen_Team_Member extends AppCompatActivity {
     public class CustomAdapter extends BaseAdapter {
 
 
-        private LayoutInflater inflater = null;
-
-        {
-            inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        }
+        private LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
         @Override
         public int getCount() {

@@ -39,8 +39,7 @@ public class SharedPreferenceManager {
 
     public String getValueFromPref(String key) {
         // Returns null when the key was never set or has been removed.
-        String status = sharedpreferences.getString(key, null);
-        return status;
+        return sharedpreferences.getString(key, null);
     }
 
 
